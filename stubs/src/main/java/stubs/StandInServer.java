@@ -4,10 +4,8 @@ package stubs;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.milkbowl.vault.economy.Economy;
@@ -31,27 +29,22 @@ import org.yaml.snakeyaml.Yaml;
 
 public class StandInServer implements org.bukkit.Server, PluginManager, ServicesManager, ConsoleCommandSender, Economy {
 	public static StandInServer current;
-	public final String pluginName;
-	private final Map<String, Object> commands;
+	public String pluginName;
+	private Map<?, ?> commands;
 	private final Map<String, Plugin> plugins = new HashMap<>();
 	private final Map<Class<?>, RegisteredServiceProvider<?>> services = new HashMap<>();
 	private final Map<String, StandInPlayer> players = new HashMap<>();
 	private final Map<String, Double> balances = new HashMap<>();
-	private final List<Object[]> handlers = new ArrayList<>();
+	private final Map<Method, Listener> handlers = new HashMap<>();
 	private JavaPlugin plugin;
 	private boolean enabled;
-
-	@SuppressWarnings("unchecked")
-	private StandInServer(Map<String, Object> description) {
-		pluginName = (String) description.get("name");
-		commands = (Map<String, Object>) description.get("commands");
-	}
 
 	public static void main(String[] args) throws Exception {
 		BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
 		Map<String, Object> description = new Yaml().load(StandInServer.class.getClassLoader().getResourceAsStream("plugin.yml"));
-		StandInServer server = new StandInServer(description);
-		current = server;
+		StandInServer server = current = new StandInServer();
+		server.pluginName = (String) description.get("name");
+		server.commands = (Map<?, ?>) description.get("commands");
 		if (!Arrays.asList(args).contains("novault")) {
 			server.plugins.put("Vault", new Plugin() {
 			});
@@ -82,9 +75,9 @@ public class StandInServer implements org.bukkit.Server, PluginManager, Services
 			StandInPlayer victim = player(words[1]);
 			victim.killer = words.length > 2 ? player(words[2]) : null;
 			PlayerDeathEvent event = new PlayerDeathEvent(victim);
-			for (Object[] handler : handlers) {
-				if (((Method) handler[1]).getParameterTypes()[0].isInstance(event)) {
-					((Method) handler[1]).invoke(handler[0], event);
+			for (Method method : handlers.keySet()) {
+				if (method.getParameterTypes()[0].isInstance(event)) {
+					method.invoke(handlers.get(method), event);
 				}
 			}
 		}
@@ -103,10 +96,6 @@ public class StandInServer implements org.bukkit.Server, PluginManager, Services
 
 	private StandInPlayer player(String name) {
 		return players.computeIfAbsent(name, StandInPlayer::new);
-	}
-
-	private static void print(String text) {
-		System.out.println(text.replaceAll("\u00a7.", ""));
 	}
 
 	public ConsoleCommandSender getConsoleSender() {
@@ -135,7 +124,7 @@ public class StandInServer implements org.bukkit.Server, PluginManager, Services
 	public void registerEvents(Listener listener, Plugin owner) {
 		for (Method method : listener.getClass().getMethods()) {
 			if (method.isAnnotationPresent(EventHandler.class)) {
-				handlers.add(new Object[] { listener, method });
+				handlers.put(method, listener);
 			}
 		}
 	}
@@ -146,7 +135,7 @@ public class StandInServer implements org.bukkit.Server, PluginManager, Services
 	}
 
 	public void sendMessage(String message) {
-		print(message);
+		System.out.println(message.replaceAll("\u00a7.", ""));
 	}
 
 	public boolean hasPermission(String name) {
@@ -192,11 +181,11 @@ public class StandInServer implements org.bukkit.Server, PluginManager, Services
 		}
 
 		public void sendMessage(String message) {
-			print("[" + name + "] " + message);
+			current.sendMessage("[" + name + "] " + message);
 		}
 
 		public boolean hasPermission(String node) {
-			// plugin.yml declares no permissions, so every node is op-only, as on a real server.
+			// Nodes that plugin.yml does not declare, here all, are op-only.
 			return op;
 		}
 	}
