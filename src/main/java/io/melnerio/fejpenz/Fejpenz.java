@@ -39,21 +39,21 @@ public class Fejpenz extends JavaPlugin implements Listener {
     public void onEnable(){
     	try{
     	this.config = getConfig();
-        this.conffile.mkdir();
+        this.conffile.getParentFile().mkdirs();
         // Defaults are written only when a key is absent, so values already in the config survive
         // each enable.
         if(!this.config.contains("killcash.killer.reward")){
         	this.config.set("killcash.killer.reward", 50);
         }
-        if(!this.config.contains("fejpenz.killed.buntetes")){
-        	this.config.set("fejpenz.killed.buntetes", 25);
+        if(!this.config.contains("killcash.killed.lose")){
+        	this.config.set("killcash.killed.lose", 25);
         }
         saveConfig();
     	}catch(Exception e1){
     		e1.printStackTrace();
     	}
         killer_add = this.config.getInt("killcash.killer.reward");
-        killed_rem = this.config.getInt("fejpenz.killed.buntetes");
+        killed_rem = this.config.getInt("killcash.killed.lose");
     	// The economy check comes before the listener is registered, so onKill never runs with
     	// econ unset; without an economy the plugin disables itself and returns.
     	if(!setupEconomy() ) {
@@ -200,7 +200,7 @@ public class Fejpenz extends JavaPlugin implements Listener {
 		    				killer_add = killer_set;
 		    				// The new value is set before saveConfig so that it is written to
 		    				// disk, and reloadConfig then re-reads the saved file.
-		    				this.config.set("killcash.killer.reward", killer_add);
+		    				getConfig().set("killcash.killer.reward", killer_add);
 		    				saveConfig();
 		    				reloadConfig();
 		    				sender.sendMessage(String.format("%s %d, %d", prefix, killer_set, killer_add));
@@ -225,7 +225,7 @@ public class Fejpenz extends JavaPlugin implements Listener {
     		    			try{
     		    				killed_set = Integer.parseInt(args[1]);
     				    		killed_rem = killed_set;
-    				    		this.config.set("killcash.killed.lose", killed_rem);
+    				    		getConfig().set("killcash.killed.lose", killed_rem);
     				    		saveConfig();
     				    		reloadConfig();
     				    		sender.sendMessage(String.format("%s %d, %d", prefix, killed_set, killed_rem));
