@@ -175,6 +175,7 @@ public class Fejpenz extends JavaPlugin implements Listener {
     				int killed_set;
     				// The file at conffile replaces config, and getInt returns 0 for any key
     				// missing from it.
+    				reloadConfig();
     				this.config = YamlConfiguration.loadConfiguration(this.conffile);
     				killer_set = this.config.getInt("killcash.killer.reward");
     				killed_set = this.config.getInt("killcash.killed.lose");

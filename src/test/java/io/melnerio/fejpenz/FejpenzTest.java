@@ -109,7 +109,8 @@ public class FejpenzTest {
 	@Test
 	public void reloadReadsEditedFile() throws Exception {
 		edit = "killcash: {killer: {reward: 70}, killed: {lose: 35}}";
-		assertTrue(run("", "killcash reload").contains("Reloaded 70, 35"));
+		assertTrue(run("", "killcash reload\nop Al\nas Al killcash killer 60").contains("Reloaded 70, 35"));
+		assertEquals(35, saved("killcash.killed.lose"));
 	}
 
 	@Test
