@@ -137,11 +137,10 @@ public class Fejpenz extends JavaPlugin implements Listener {
     				}else{
     					Player player = (Player) sender;
     					if(perms.has(player, "killcash.killcash")){
-    					double balance = econ.getBalance(player);
     					// Truncated to int so it fits the %d in the message below.
-    					Integer balance_i = (int) balance;
+    					int balance = (int) econ.getBalance(player);
     					sender.sendMessage(String.format("%s The plugin successfully loaded!", prefix));
-    					sender.sendMessage(String.format("%s Your Username: %s, Health: %s, Balance %d", prefix, player.getName(), player.getHealth(), balance_i));
+    					sender.sendMessage(String.format("%s Your Username: %s, Health: %s, Balance %d", prefix, player.getName(), player.getHealth(), balance));
     					sender.sendMessage(String.format("%s If the information above is correct, everything loaded correctly.", prefix));
     					}else{
     						sender.sendMessage(String.format("%s No permissions!", prefix));
@@ -171,17 +170,13 @@ public class Fejpenz extends JavaPlugin implements Listener {
     			// There is no player check here, so the console can also reload if it holds the
     			// permission.
     			if(perms.has(sender, "killcash.reload")){
-    				int killer_set;
-    				int killed_set;
     				// The file at conffile replaces config, and getInt returns 0 for any key
     				// missing from it.
     				reloadConfig();
     				this.config = YamlConfiguration.loadConfiguration(this.conffile);
-    				killer_set = this.config.getInt("killcash.killer.reward");
-    				killed_set = this.config.getInt("killcash.killed.lose");
-    				killer_add = killer_set;
-        			killed_rem = killed_set;
-        			sender.sendMessage(String.format("%s Reloaded %d, %d", prefix, killer_set, killed_set));
+    				killer_add = this.config.getInt("killcash.killer.reward");
+    				killed_rem = this.config.getInt("killcash.killed.lose");
+        			sender.sendMessage(String.format("%s Reloaded %d, %d", prefix, killer_add, killed_rem));
     			}else{
     				sender.sendMessage(String.format("%s No permissions!", prefix));
     			}
